@@ -130,8 +130,8 @@ public class UserInfo
     
     /**
      * currentPatient is set even if no patient has this id, but the name label changes only on a
-     * match. Results are cleared before the charts of the first selected menu are recomputed, in
-     * the order tested below.
+     * match. Results are cleared before computeCharts recomputes the charts of the first selected
+     * menu.
      */
     public void activatePatient(int id)
     {
@@ -150,6 +150,14 @@ public class UserInfo
             }    
         }
         disposeAllResultats();
+        computeCharts();
+    }
+
+    /**
+     * Recomputes the charts of the first selected menu, in the order tested below.
+     */
+    public static void computeCharts()
+    {
         if(OrthoEVA.fen.reportGlobalMenu.isSelected())
             LaunchRG.computeChartsRG(false);
         else
