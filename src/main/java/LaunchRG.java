@@ -150,6 +150,7 @@ public class LaunchRG extends Thread {
 
 			
 		} while (notFin);
+		OrthoEVA.fen.setCursor(Cursor.getDefaultCursor());
 
 		// Only sessions with at least one answered trial are kept.
 		if ( results.size() > 0 ) {

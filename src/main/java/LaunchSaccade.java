@@ -188,6 +188,7 @@ public class LaunchSaccade extends Thread {
 				i++;
 			}
 		} while (notFin);
+		OrthoEVA.fen.setCursor(Cursor.getDefaultCursor());
 
 		if (results.size() > 0) {
 			Session session = new Session();
