@@ -91,8 +91,8 @@ public class LaunchRG extends Thread {
 			OrthoEVA.fen.panelFlash.setVisible(false);
 			try {Thread.sleep(200);} catch (InterruptedException err) {}
 
-			// A new answer panel is added each cycle. The loop polls until the answer is given
-			// (flag) or the user quits (out).
+			// A new answer panel is added each cycle and removed after it. The loop polls until the
+			// answer is given (flag) or the user quits (out).
 			panCheck = new PanelInputChars(OrthoEVA.fen.getContentPane().getWidth(),OrthoEVA.fen.getContentPane().getHeight(),score.n,score);
 			OrthoEVA.fen.getContentPane().add(panCheck);
 			panCheck.setVisible(false);
@@ -104,6 +104,7 @@ public class LaunchRG extends Thread {
 				try {Thread.sleep(100);} catch (InterruptedException err) {}
 			}
 			panCheck.setVisible(false);
+			OrthoEVA.fen.getContentPane().remove(panCheck);
 			MainFenetre.panelFP.flag = false;
 			panCheck.flag = false;
 			OrthoEVA.fen.panelPressSB.setVisible(true);
@@ -130,7 +131,8 @@ public class LaunchRG extends Thread {
 			
 			if (notFin){
 				// Speed is tuned only from the fifth trial on, and not after the last one. Action
-				// 1 shortens the flash by 5 ms, action 2 lengthens it, and other actions keep it.
+				// 1 shortens the flash by 5 ms while it stays above 0, action 2 lengthens it, and
+				// other actions keep it.
 				if (isQLearningOn)
 					if (i>3){
 						
@@ -140,7 +142,7 @@ public class LaunchRG extends Thread {
 						qLearning.updateQMatrice();
 						int a= qLearning.selectAction();
 						System.out.print("Action : "+ a);
-						if (a==1) speed -= 5;
+						if (a==1 && speed>5) speed -= 5;
 						if (a==2) speed +=5;
 						System.out.println(" (new speed ="+speed+")");					
 					}

@@ -170,6 +170,7 @@ public class LaunchSaccade extends Thread {
 				}
 			}
 			this.check.setVisible(false);
+			OrthoEVA.fen.getContentPane().remove(this.check);
 			this.check.flag = false;
 			if (this.check.out)
 				break;

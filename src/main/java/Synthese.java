@@ -99,9 +99,9 @@ public class Synthese extends Thread
             if(nbSeances>1)
             {
                 text.append("La performance progresse ");
-                if(regression.getR()>0) text.append(" ");
+                if(regression.getR()>0.8) text.append(" ");
                 else
-                    if(regression.getR()<0.8) text.append("mal ");
+                    if(regression.getR()<=0) text.append("mal ");
                     else text.append("peu ");
                     
                 // getR() is the correlation between séance number and séance mean, between -1 and
@@ -128,7 +128,7 @@ public class Synthese extends Thread
                     else
                     {
                         text.append("est confirmée par une ");
-                        if(regression.getSlope()>10) text.append("nette ");
+                        if(regression.getSlope()<-10) text.append("nette ");
                         text.append("tendance globale à la baisse ");
                     }
                     // The slope is in percentage points per séance because the y values are
@@ -149,7 +149,7 @@ public class Synthese extends Thread
                     else
                     {
                         text.append("cache toutefois une ");
-                        if(regression.getSlope()<15) text.append("nette ");
+                        if(regression.getSlope()<-15) text.append("nette ");
                         text.append("tendance globale à la baisse ");
                     }
                     text.append("de quelques " + String.format("%.0f", regression.getSlope()) + 

@@ -99,6 +99,19 @@ public class ProgrammeTest {
 	}
 
 	@Test
+	public void syntheseProgressionFaible() throws Exception {
+		long jour = 86400000L, maintenant = System.currentTimeMillis();
+		// 50 %, 100 % puis 60 % : r = 0,19.
+		UserInfo.resultatsRG.add(session(new Date(maintenant - 2 * jour), 2, 1));
+		UserInfo.resultatsRG.add(session(new Date(maintenant - jour), 2, 2));
+		UserInfo.resultatsRG.add(session(new Date(maintenant), 5, 3));
+		SwingUtilities.invokeAndWait(() -> fen.syntheseMenu.doClick());
+		Programme.rejoindre("Synthese");
+		String texte = texteSynthese();
+		assertTrue(texte, texte.contains("La performance progresse peu avec"));
+	}
+
+	@Test
 	public void suppressionDUneSession() throws Exception {
 		SwingUtilities.invokeAndWait(() -> fen.reportGlobalMenu.doClick());
 		UserInfo.resultatsRG.add(session(new Date(), 2, 2));

@@ -62,6 +62,31 @@ public class SessionsTest {
 		assertEquals(Cursor.getDefaultCursor(), fen.getCursor());
 	}
 
+	@Test
+	public void reportGlobalQLearningLong() throws Exception {
+		SwingUtilities.invokeAndWait(() -> fen.reportGlobalMenu.doClick());
+		ParamsRG.jSelectCycles.setSelected(true);
+		LaunchRG rg = new LaunchRG(7, 2, 3, 10, 0, 0, true);
+		// Le Q-learning choisit toujours de raccourcir le flash.
+		rg.qLearning.epsilon = 0;
+		for (double[] etat : rg.qLearning.q)
+			etat[1] = 1;
+		rg.start();
+		for (int k = 0; k < 7; k++) {
+			PanelInputChars avant = rg.panCheck;
+			Programme.touche(fen.panelPressSB, KeyEvent.VK_SPACE);
+			Programme.attendre(() -> rg.panCheck != avant && rg.panCheck.isVisible());
+			SwingUtilities.invokeAndWait(() -> {
+				rg.panCheck.input.setText(EVAFlash.chaine);
+				rg.panCheck.input.postActionEvent();
+			});
+		}
+		rg.join(10000);
+		Session s = derniere(UserInfo.resultatsRG);
+		assertEquals(7, s.results.size());
+		assertEquals(5, s.results.getLast().speed);
+	}
+
 	/**
 	 * Répond à l'essai de saccade : juste ou faux.
 	 */
