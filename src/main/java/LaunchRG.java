@@ -123,8 +123,8 @@ public class LaunchRG extends Thread {
 				}
 			else{
 				float duree=System.currentTimeMillis() - tempsDebut;
-				float figo=duree/1000;
-				if (figo>delay)
+				float secondes=duree/1000;
+				if (secondes>delay)
 					notFin=false;
 				i++;
 			}
@@ -214,7 +214,7 @@ public class LaunchRG extends Thread {
  			LinkedList<Score> l = s.results;
  			lit = l.listIterator();
  			
- 			int ss=0;
+ 			int nbEssais=0;
  			while(lit.hasNext()) {
  				score = lit.next();
  	 			// Mean of per-trial bien/n as a percentage: 2/3 and 4/4 give (0.667+1)/2*100 =
@@ -226,16 +226,16 @@ public class LaunchRG extends Thread {
  	 			nbPaires=nbPaires + score.n -1;
  	 			lettres[score.n] += ((double) score.bien/score.n );
  	 			lettre[score.n] =true;
- 	 			ss++;
+ 	 			nbEssais++;
  			}
- 			mean_bon /= ss;
+ 			mean_bon /= nbEssais;
  			mean_bon *= 100;
  			mean_bad /= nbPaires;
  			mean_bad *= 100; 			
  			for (int ll=2; ll<7; ll++){
  				// Divided by all trials in the session, not by trials of that length: 2 fully
  				// correct 3-letter trials out of 4 give 50.
- 				lettres[ll] /= ss;
+ 				lettres[ll] /= nbEssais;
  				lettres[ll] *= 100; 	
  			}
  			OrthoEVA.fen.serieOK.add(i+1, mean_bon);

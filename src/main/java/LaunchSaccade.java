@@ -183,8 +183,8 @@ public class LaunchSaccade extends Thread {
 					notFin = false;
 			} else {
 				float duree = System.currentTimeMillis() - tempsDebut;
-				float figo = duree / 1000;
-				if (figo > delay)
+				float secondes = duree / 1000;
+				if (secondes > delay)
 					notFin = false;
 				i++;
 			}
