@@ -220,7 +220,7 @@ public class LaunchRG extends Thread {
  	 			// Mean of per-trial bien/n as a percentage: 2/3 and 4/4 give (0.667+1)/2*100 =
  	 			// 83.3.
  	 			mean_bon += (double) score.bien/score.n;
- 	 			mean_bad += (double) score.mal;
+ 	 			mean_bad += score.mal;
  	 			// A trial of n letters has n-1 adjacent pairs. Mistakes over pairs: n=4 and n=5
  	 			// give 7 pairs, so 2 mal gives 28.6%.
  	 			nbPaires=nbPaires + score.n -1;

@@ -236,9 +236,9 @@ public class LaunchSaccade extends Thread {
 
 			mean = 0;
 			while (lit.hasNext()) {
-				score = (Score) lit.next();
+				score = lit.next();
 				// mal is summed as a per-trial value, so times 100 gives the percentage of trials.
-				mean += (double) score.mal;
+				mean += score.mal;
 			}
 			// An empty session would give NaN; run never stores one.
 			mean /= l.size();
@@ -279,8 +279,8 @@ public class LaunchSaccade extends Thread {
 
 			mean = 0;
 			while (lit.hasNext()) {
-				score = (Score) lit.next();
-				mean += (double) score.mal;
+				score = lit.next();
+				mean += score.mal;
 			}
 			// Same as the saccade chart but without the rescaling.
 			mean /= l.size();

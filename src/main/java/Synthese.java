@@ -329,7 +329,7 @@ public class Synthese extends Thread
         NumberAxis r = (NumberAxis)p.getRangeAxis();
         // Rounds up to the next multiple of 10 and adds 10 of headroom: 73.2 gives 90, 70 gives
         // 80, and 0 gives 10.
-        maxRange = (double)(10*(Math.ceil(maxRange/10))+10);
+        maxRange = 10*(Math.ceil(maxRange/10))+10;
         r.setUpperBound(maxRange);
         OrthoEVA.fen.chartPanelOK.setVisible(true);
         // ---------------------------------------------------------------------
@@ -349,7 +349,7 @@ public class Synthese extends Thread
         sleep(100);
         }catch(InterruptedException e){};
         // -----        
-        XYPlot xyplot = (XYPlot)OrthoEVA.fen.chartPanelBAD.getChart().getXYPlot();
+        XYPlot xyplot = OrthoEVA.fen.chartPanelBAD.getChart().getXYPlot();
         XYLineAndShapeRenderer xylineandshaperenderer = new XYLineAndShapeRenderer(true, false);
         xylineandshaperenderer.setSeriesPaint(0, Color.YELLOW);
         // Renderer and dataset both use index 1. The fitted line is drawn in yellow, as lines only
@@ -378,7 +378,7 @@ public class Synthese extends Thread
             nb++;
         }
         mean_bon /= nb;
-        return (double)mean_bon;
+        return mean_bon;
     }
     
     /**
@@ -403,7 +403,7 @@ public class Synthese extends Thread
             nb++;
         }
         for( int i = 0; i < 6; i++)
-            if(byLetter[i] > -1) byLetter[i] = (double)byLetter[i]/nb * 100;        
+            if(byLetter[i] > -1) byLetter[i] = byLetter[i]/nb * 100;        
         return byLetter;
     }
 }
